@@ -211,7 +211,7 @@ class DetailFragment : Fragment(), ObservableScrollViewCallbacks {
         shareTextView.text = rendaTor.meaning
 
         // Set Warna
-        imageShareLayout.setBackgroundColor(AppUtil.backgroudColor(pagerPosition))
+        imageShareLayout.setBackgroundColor(ContextCompat.getColor(activity, AppUtil.backgroudColor(pagerPosition)))
 
         // Bentuk Image
         imageShareLayout.isDrawingCacheEnabled = true
