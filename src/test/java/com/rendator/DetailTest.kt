@@ -98,7 +98,8 @@ class DetailTest {
     fun shareOffersTheCardAsAReadablePng() = startMain().use { main ->
         openDetail(main.get(), 2).use { controller ->
             shadowOf(controller.get()).clickMenuItem(R.id.menu_share)
-            idle()
+            // Picasso loads the card's image on its own thread before share() runs.
+            repeat(20) { if (shadowOf(controller.get()).peekNextStartedActivity() == null) idle() }
             val chooser = shadowOf(controller.get()).nextStartedActivity
             val send = chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
             assertEquals(Intent.ACTION_SEND, send.action)
