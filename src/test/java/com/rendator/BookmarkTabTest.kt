@@ -37,6 +37,13 @@ class BookmarkTabTest {
             val intent = shadowOf(controller.get()).nextStartedActivity
             assertEquals(DetailActivity::class.java.name, intent.component!!.className)
             assertEquals(7, intent.getIntExtra(DetailFragment.EXTRA_POSITION, -1))
+
+            // A second tap while the row is leaving changes nothing more.
+            list.getChildAt(0).findViewById<View>(R.id.bookmarkImageButton).run { performClick(); performClick() }
+            idle()
+            assertEquals(listOf("Al-Aziz"), list.titles())
+            assertEquals(listOf("8"), bookmarks.getAll().map { it.id })
+            assertEquals("Bookmark (1)", controller.get().tabLayout.getTabAt(1)!!.text)
         }
     }
 

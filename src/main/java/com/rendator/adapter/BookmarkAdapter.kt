@@ -88,6 +88,7 @@ class BookmarkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             val bookmarkImageButton = itemView.findViewById(
                     R.id.bookmarkImageButton) as ImageButton
             bookmarkImageButton.setOnClickListener {
+                if (adapterPosition == RecyclerView.NO_POSITION) return@setOnClickListener
                 when {
                     isBookmarked -> BookmarkRepository(context).delete(
                             rendaTor.id)
@@ -99,8 +100,7 @@ class BookmarkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
                 changeBookmarkIcon(!isBookmarked)
 
                 // adapterPosition is read at click time, not bind time, so it reflects earlier
-                // removals; it can be NO_POSITION (-1) if the row is already leaving, and that
-                // case is not checked here.
+                // removals; a tap on a row that is already leaving (NO_POSITION) is ignored above.
                 refresh(adapterPosition)
             }
 
