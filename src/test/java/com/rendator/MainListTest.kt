@@ -111,6 +111,16 @@ class MainListTest {
         controller.get().tabLayout.getTabAt(0)!!.select()
         idle()
         assertEquals(0, (list.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition())
+
+        // With the fragment's view gone, a Position event is ignored.
+        val fragment = controller.get().fragmentManager.findFragmentByTag("main")
+        controller.get().fragmentManager.beginTransaction().detach(fragment).commitNow()
+        Bus.send(Event.Position(5))
+        idle()
+        controller.get().fragmentManager.beginTransaction().attach(fragment).commitNow()
+        Bus.send(Event.Position(9))
+        idle()
+        assertEquals(9, (controller.get().list().layoutManager as LinearLayoutManager).findLastVisibleItemPosition())
     }
 
     private fun iconOf(button: ImageView) = shadowOf(button.drawable).createdFromResId

@@ -62,12 +62,12 @@ class TabMainFragment : Fragment(), SearchView.OnQueryTextListener, MainAdapter.
                     Timber.e(" position " + event.position + " is " + event.message)
                 }.registerInBus(this)
 
-        // Position events run view!!, so an event that arrives while the fragment has no view,
-        // before onCreateView or after onDestroyView, throws instead of being ignored.
+        // A Position event that arrives while the fragment has no view, before onCreateView or
+        // after onDestroyView, is ignored.
         Bus.observe<Event.Position>()
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe { event ->
-                    view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(event.position)
+                    view?.findViewById<RecyclerView>(R.id.recyclerView)?.scrollToPosition(event.position)
 
                     Timber.e("scroll position to " + event.position + " ")
                 }.registerInBus(this)
