@@ -66,7 +66,7 @@ class MainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         context = parent.context
 
         val itemView = LayoutInflater.from(parent.context).inflate(
-                if (viewType == VIEW_TYPE_GRID) R.layout.item_grid else R.layout.item_list, null)
+                if (viewType == VIEW_TYPE_GRID) R.layout.item_grid else R.layout.item_list, parent, false)
 
         return ViewHolder(itemView)
     }
