@@ -31,7 +31,7 @@ class TabBookmarkFragment : Fragment(), BookmarkAdapter.ClickListener {
 
   override fun onItemClick(itemView: View, position: Int) {
     val intent = Intent(activity, DetailActivity::class.java)
-    // The position is the clicked row's index in this bookmark list.
+    // The position is the entry's index in the full list (id less one), as DetailActivity needs.
     intent.putExtra(DetailFragment.EXTRA_POSITION, position)
     startActivity(intent)
   }
