@@ -121,12 +121,12 @@ class TabSettingFragment: PreferenceFragment() {
     }
 
     private fun updateLanguagePreference() {
-        val ScriptArabic = PreferenceManager.getDefaultSharedPreferences(activity)
+        val language = PreferenceManager.getDefaultSharedPreferences(activity)
                 .getString("language", "id")
         val listPref = findPreference("language") as ListPreference
         // The stored code must be one of the entry values, and translate_label must list its
         // labels in the same order. The summary is looked up by the same index.
-        val index = listPref.findIndexOfValue(ScriptArabic)
+        val index = listPref.findIndexOfValue(language)
         val values = resources.getStringArray(R.array.translate_label)
         listPref.summary = values[index]
     }
