@@ -106,8 +106,8 @@ class TabMainFragment : Fragment(), SearchView.OnQueryTextListener, MainAdapter.
             // both modes only if RtlGridLayoutManager extends it, since LinearLayoutManager and
             // GridLayoutManager do. The first fully visible item is captured so the new layout can
             // reopen at the same place.
-            val firstCompletelyVisibleItemPosition = view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
-            scrollPosition = firstCompletelyVisibleItemPosition.findFirstCompletelyVisibleItemPosition()
+            val linearLayoutManager = view!!.findViewById<RecyclerView>(R.id.recyclerView).layoutManager as LinearLayoutManager
+            scrollPosition = linearLayoutManager.findFirstCompletelyVisibleItemPosition()
         }
 
         when (layoutManagerType) {
