@@ -45,7 +45,7 @@ class MainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyDataSetChanged()
     }
 
-    fun setActionMode(mCurrentLayoutManagerType: LayoutManagerType) {
+    fun setLayoutManagerType(mCurrentLayoutManagerType: LayoutManagerType) {
         this.mCurrentLayoutManagerType = mCurrentLayoutManagerType
 
         notifyDataSetChanged()

@@ -167,7 +167,7 @@ class TabMainFragment : Fragment(), SearchView.OnQueryTextListener, MainAdapter.
         }
         // This runs on every menu selection, not only the grid/list toggle, and re-scrolls to the
         // position saved during the last layout switch.
-        mainAdapter.setActionMode(mCurrentLayoutManagerType)
+        mainAdapter.setLayoutManagerType(mCurrentLayoutManagerType)
         view!!.findViewById<RecyclerView>(R.id.recyclerView).scrollToPosition(scrollPosition)
 
         return true
