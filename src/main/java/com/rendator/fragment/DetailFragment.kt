@@ -98,7 +98,7 @@ class DetailFragment : Fragment(), ObservableScrollViewCallbacks {
         // Assumes the host is always a DetailActivity; any other host throws a ClassCastException
         // on the first scroll callback, including the one made from onViewCreated.
         val activity = activity as DetailActivity
-        val toolbar = activity.toolbar ?: throw NullPointerException()
+        val toolbar = activity.toolbar!!
 
         // Scroll distance before the toolbar turns opaque: the header height minus the toolbar
         // height. With a 300px header and a 56px toolbar, the toolbar goes solid from scrollY 244
