@@ -79,7 +79,7 @@ class BookmarkAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             iconImageView.setBackgroundResource(AppUtil.backgroudColor(index))
             Picasso.with(context)
                     .load(rendaTor.image)
-                    .into(itemView.findViewById(R.id.iconImageView) as ImageView)
+                    .into(iconImageView)
 
             // isBookmarked is captured once per bind; the click handler toggles from this captured
             // value, so the row must be rebound before a second click reads the new state.

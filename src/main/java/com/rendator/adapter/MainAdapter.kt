@@ -101,7 +101,7 @@ class MainAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             iconImageView.setBackgroundResource(AppUtil.backgroudColor(index))
             Picasso.with(context)
                     .load(rendaTor.image)
-                    .into(itemView.findViewById<ImageView>(R.id.iconImageView))
+                    .into(iconImageView)
 
             // isBookmarked is captured at bind; refresh() rebinds every row so the next click sees
             // the updated status.
